@@ -145,8 +145,8 @@ public class DownloadCacher {
      */
     private void checkDownloadFileStatus(DownloadFileInfo downloadFileInfo) {
         if ("rom".equals(downloadFileInfo.getResourceType()) &&
-                "psp".equals(getResourceTypeCallback().getResourceType(downloadFileInfo.getResourceInfo()).
-                        toLowerCase()) && ("nds".equals(getResourceTypeCallback().getResourceType(downloadFileInfo.getResourceInfo()).
+                ("psp".equals(getResourceTypeCallback().getResourceType(downloadFileInfo.getResourceInfo()).
+                        toLowerCase()) || "nds".equals(getResourceTypeCallback().getResourceType(downloadFileInfo.getResourceInfo()).
                 toLowerCase()))) {
             try {
                 if (downloadFileInfo != null && downloadFileInfo.getmDownloadedSize() > 0) {

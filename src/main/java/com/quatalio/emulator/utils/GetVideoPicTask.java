@@ -57,8 +57,9 @@ public class GetVideoPicTask extends AsyncTask<Void,Void,byte[]> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Released in finally so the retriever is freed even when loading fails.
-            retriever.release();
+            // Released in finally so the retriever is freed even when loading fails; since API 29
+            // release() declares IOException.
+            try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
         }
         return bitmapByte;
     }
