@@ -112,18 +112,21 @@ public class FileDownloader {
     }
 
     /**
-     * Stops the queued or running download of id: status 3 is saved at once, then paused is
-     * reported. Does nothing when id has no task.
+     * Stops the queued or running download of id: status 3 and the bytes on disk are saved at
+     * once, then paused is reported. Does nothing when id has no task.
      */
     public static void pause(String id) {
         FileDownloadManager m = sManager;
         Task task = m.tasks.remove(id);
         if (task != null) {
+            DownloadFileInfo info = m.cacher.getDownloadFile(id);
             synchronized (task) {
                 task.stop();
+                if (info != null) {
+                    info.setmDownloadedSize(new File(info.getmFileDir()).length());
+                }
                 setStatus(m, id, 3, 0);
             }
-            DownloadFileInfo info = m.cacher.getDownloadFile(id);
             post(m, l -> l.onFileDownloadStatusPaused(info != null ? info : task.info));
         }
     }
@@ -278,7 +281,7 @@ public class FileDownloader {
                     long mark = System.currentTimeMillis();
                     long pending = 0;
                     int n;
-                    while (!stopped && in != null && (n = in.read(buffer)) != -1) {
+                    while (in != null && (n = in.read(buffer)) != -1 && !stopped) {
                         raf.write(buffer, 0, n);
                         have += n;
                         pending += n;
