@@ -131,6 +131,22 @@ public final class AppDriver {
         return null;
     }
 
+    /**
+     * Taps the shown view with exactly this text, or its nearest clickable parent, as a finger does,
+     * then runs the main looper once (ButterKnife's click debounce, a static, re-enables clicks there).
+     */
+    public static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no view shows \"" + text + "\"");
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void dump(View view, StringBuilder out, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
