@@ -186,9 +186,7 @@ public class FileDownloader {
 
     /**
      * One transfer. Its record changes only under its lock while not stopped, so a pause or
-     * delete (which stop it under the same lock) is never overwritten. The record is looked up
-     * afresh each time (live()): DownloadCacher.getDownloadFile, run on another thread while the
-     * record is being inserted, can put its own copy in the cache.
+     * delete (which stop it under the same lock) is never overwritten.
      */
     static class Task implements Runnable {
         private final FileDownloadManager m;
@@ -204,7 +202,10 @@ public class FileDownloader {
             this.resume = resume;
         }
 
-        /** Called under the lock: drops the task from the queue, or breaks off its transfer. */
+        /**
+         * Called under the lock: drops the task from the queue, or breaks off its transfer (on
+         * another thread: closing the stream waits for a read in progress).
+         */
         void stop() {
             stopped = true;
             if (future != null) {
@@ -212,7 +213,7 @@ public class FileDownloader {
             }
             HttpURLConnection c = connection;
             if (c != null) {
-                c.disconnect();
+                new Thread(c::disconnect).start();
             }
         }
 
@@ -281,8 +282,13 @@ public class FileDownloader {
                     long mark = System.currentTimeMillis();
                     long pending = 0;
                     int n;
-                    while (in != null && (n = in.read(buffer)) != -1 && !stopped) {
-                        raf.write(buffer, 0, n);
+                    while (in != null && (n = in.read(buffer)) != -1) {
+                        synchronized (this) {
+                            if (stopped) {
+                                return;
+                            }
+                            raf.write(buffer, 0, n);
+                        }
                         have += n;
                         pending += n;
                         long now = System.currentTimeMillis();

@@ -367,7 +367,7 @@ public class DownloadCacher {
                 synchronized (mModifyLock) {
                     // The value is read back from the map under the lock, so the caller gets the
                     // cached instance.
-                    mDownloadFileInfoMap.put(appId, downloadFileInfo);
+                    ((ConcurrentHashMap<String, DownloadFileInfo>) mDownloadFileInfoMap).putIfAbsent(appId, downloadFileInfo);
                     downloadFileInfo = mDownloadFileInfoMap.get(appId);
                 }
             } else {

@@ -1,7 +1,7 @@
 package com.quatalio.emulator;
 
 import android.app.Activity;
-import android.view.View;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,18 +32,13 @@ public class ShowStart {
             System.out.println(AppDriver.screen(activity));
             String taps = System.getProperty("taps", "");
             for (String text : taps.isEmpty() ? new String[0] : taps.split(",")) {
-                View view = AppDriver.find(activity.getWindow().getDecorView(), text.trim());
-                if (view == null) {
-                    System.out.println("(no view shows \"" + text + "\")");
-                    break;
-                }
-                while (!view.isClickable() && view.getParent() instanceof View) {
-                    view = (View) view.getParent();
-                }
                 System.out.println("> tap \"" + text.trim() + "\"");
-                view.performClick();
+                AppDriver.tap(activity, text.trim());
                 AppDriver.idleFor(2000);
-                if (shadowOf(activity).peekNextStartedActivity() != null) {
+                Intent sent = shadowOf(activity).peekNextStartedActivity();
+                if (sent != null && sent.getComponent() == null) {
+                    System.out.println("(sent " + shadowOf(activity).getNextStartedActivity() + ")");
+                } else if (sent != null) {
                     activity = AppDriver.follow(activity);
                     AppDriver.idleFor(2000);
                 }
