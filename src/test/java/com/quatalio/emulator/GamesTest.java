@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import contentserver.ContentServer;
 
@@ -102,7 +105,16 @@ public class GamesTest {
         while (!row.isLongClickable()) {
             row = (View) row.getParent();
         }
-        row.performLongClick();
+        // A finger's long press: the row's menu opens, and the release opens nothing else.
+        float x = row.getWidth() / 2f, y = row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent i; (i = started()) != null; ) {
+            assertNull(i.getComponent()); // only installer requests of a plug-in downloaded meanwhile
+        }
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
         assertEquals("删除", ((BottomMenu) menu.getAdapter().getItem(0)).getName());
         menu.performItemClick(null, 0, 0);

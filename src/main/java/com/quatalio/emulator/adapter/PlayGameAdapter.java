@@ -300,9 +300,8 @@ public class PlayGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (mListener != null) {
                     mListener.onItemClick(datas.get(position));
                 }
-                // Returning false leaves the long press unconsumed, so the click that opens
-                // details can still fire on release.
-                return false;
+                // Consumed, so the release does not also fire the click that opens details.
+                return true;
             }
         });
     }
