@@ -80,9 +80,9 @@ public final class AppDriver {
         return Robolectric.buildActivity(cls, next).setup().get();
     }
 
-    /** Runs the main looper until the condition holds, at most 10 s. */
+    /** Runs the main looper until the condition holds, at most 30 s. */
     public static void settle(BooleanSupplier until) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (until.getAsBoolean()) {

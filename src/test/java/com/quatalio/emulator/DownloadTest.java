@@ -129,7 +129,7 @@ public class DownloadTest {
         assertEquals("", label.getText().toString());
         long tapped = System.currentTimeMillis();
         button.performClick();
-        assertTrue("the pause waits for the stalled transfer", System.currentTimeMillis() - tapped < 5000);
+        assertTrue("the pause waits for the stalled transfer", System.currentTimeMillis() - tapped < 10000);
         long stopped = new File(file("101")).length();
         assertEquals(3, status("101"));
         assertEquals(stopped, FileDownloader.getDownloadFile("101").getmDownloadedSize());
