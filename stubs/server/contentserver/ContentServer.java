@@ -63,11 +63,6 @@ public class ContentServer {
         return new File(System.getProperty("contentserver.data", "stubs/data")).getAbsoluteFile();
     }
 
-    public static void main(String[] args) {
-        ContentServer server = new ContentServer(args.length > 0 ? new File(args[0]) : defaultDataDir());
-        System.out.println("content server on 127.0.0.1:" + server.start());
-    }
-
     /** Reads the catalogue, computes every file's MD5, binds 127.0.0.1 on a free port and returns it. */
     public int start() {
         try {
@@ -303,13 +298,9 @@ public class ContentServer {
         if (range != null) {
             ranges.add(range);
             Matcher m = RANGE.matcher(range.trim());
-            if (m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty())) {
-                if (m.group(1).isEmpty()) {
-                    from = Math.max(0, len - Long.parseLong(m.group(2)));
-                } else {
-                    from = Long.parseLong(m.group(1));
-                    to = m.group(2).isEmpty() ? len - 1 : Math.min(Long.parseLong(m.group(2)), len - 1);
-                }
+            if (m.matches() && !m.group(1).isEmpty()) {
+                from = Long.parseLong(m.group(1));
+                to = m.group(2).isEmpty() ? len - 1 : Math.min(Long.parseLong(m.group(2)), len - 1);
                 if (from >= len || from > to) {
                     ex.getResponseHeaders().set("Content-Range", "bytes */" + len);
                     ex.sendResponseHeaders(416, -1);
@@ -320,11 +311,6 @@ public class ContentServer {
             }
         }
         long n = to - from + 1;
-        if (ex.getRequestMethod().equals("HEAD")) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(n));
-            ex.sendResponseHeaders(status, -1);
-            return;
-        }
         ex.sendResponseHeaders(status, n > 0 ? n : -1);
         try (RandomAccessFile in = new RandomAccessFile(f, "r"); OutputStream out = ex.getResponseBody()) {
             in.seek(from);
