@@ -348,7 +348,7 @@ public class ContentServer {
         }
     }
 
-    /** Adds the pairs of a query string or form body; the app does not always encode them, so bad escapes stay raw. */
+    /** Adds the pairs of a query string or form body; a bad escape stays raw. */
     private static void params(String raw, Map<String, String> into) {
         if (raw == null || raw.isEmpty()) {
             return;

@@ -103,19 +103,19 @@ public class SearchTest {
         assertEquals(".ui.GameDetailActivity 108", started(s));
         assertFalse(popup().isShowing());
 
-        box.setText("zzz");
+        box.setText("pixel&zz"); // the whole word reaches the server: no match
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle(() -> shows(s, "没有找到“zzz”相关的游戏，为你推荐以下游戏"));
+        settle(() -> shows(s, "没有找到“pixel&zz”相关的游戏，为你推荐以下游戏"));
         assertTrue(shows(s, "龙之传说 Dragon Legend"));
         tap(s, "龙之传说 Dragon Legend");
         assertEquals(".ui.GameDetailActivity 104", started(s));
 
         box.setText("");
-        assertEquals(Arrays.asList("zzz", "星际战机 Star Fi...", "像素冒险"), history(s));
+        assertEquals(Arrays.asList("pixel&zz", "星际战机 Star Fi...", "像素冒险"), history(s));
         tap(s, "像素冒险"); // the history entry, above the hot word
         settle(() -> shows(s, "像素冒险 Pixel Quest") && !shows(s, "龙之传说 Dragon Legend"));
         box.setText("");
-        assertEquals(Arrays.asList("像素冒险", "zzz", "星际战机 Star Fi..."), history(s));
+        assertEquals(Arrays.asList("像素冒险", "pixel&zz", "星际战机 Star Fi..."), history(s));
 
         tap(s, "星际战机");
         assertEquals(".ui.GameDetailActivity 108", started(s));

@@ -185,10 +185,10 @@ public class SettingsTest {
         tap(root(home), "设置");
         tap(root(home), "意见反馈");
         Activity feedback = AppDriver.follow(home);
-        fill(feedback, "希望多一些街机游戏", "qq 12345");
+        fill(feedback, "加载到 99% 就卡住 & 闪退", "qq+12345");
         AppDriver.settle(feedback::isFinishing);
         assertEquals("您的反馈已提交！", ShadowToast.getTextOfLatestToast());
-        assertEquals("[希望多一些街机游戏 | qq 12345]", server.feedback().toString());
+        assertEquals("[加载到 99% 就卡住 & 闪退 | qq+12345]", server.feedback().toString());
     }
 
     @Test

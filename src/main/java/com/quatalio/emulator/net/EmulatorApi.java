@@ -1,5 +1,6 @@
 package com.quatalio.emulator.net;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.quatalio.emulator.EmulatorApplication;
@@ -81,7 +82,7 @@ public class EmulatorApi {
 
     //用户反馈
     public Observable<ResponseBody> postFeedBack(String message, String contact) {
-        return service.feedBack(getUrl("/user/feedback", "message=" + message + "&contact=" + contact), message, contact);
+        return service.feedBack(getUrl("/user/feedback", "message=" + Uri.encode(message) + "&contact=" + Uri.encode(contact)), message, contact);
     }
 
 
@@ -124,13 +125,13 @@ public class EmulatorApi {
 
     //搜索
     public Observable<SearchResults> getSearchResultUrl(String key) {
-        return service.getSearchResult(getUrl("/game/search", "key=" + key));
+        return service.getSearchResult(getUrl("/game/search", "key=" + Uri.encode(key)));
 
     }
 
     //搜索自动补全
     public Observable<SearchResults> getAutoCompleteList(String key) {
-        return service.getAutoCompleteList(getUrl("/game/keymatch", "key=" + key));
+        return service.getAutoCompleteList(getUrl("/game/keymatch", "key=" + Uri.encode(key)));
 
     }
 
