@@ -238,9 +238,9 @@ public class DownloadCacher {
         //加锁
         synchronized (mModifyLock) {
             try {
-                // The file row and its block rows go into one transaction. If an exception skips
-                // setTransactionSuccessful, endTransaction in the finally block rolls all of them
-                // back.
+                // The file row and its block rows go into one transaction. If the file row fails
+                // or an exception skips setTransactionSuccessful, endTransaction in the finally
+                // block rolls all of them back.
                 db.beginTransaction();
                 //插入到数据库中
                 long id = db.insert(
@@ -249,9 +249,9 @@ public class DownloadCacher {
                 for (ContentValues val : childValues) {
                     db.insert("kb_download_block", null, val);
                 }
-                db.setTransactionSuccessful();
                 //不等于-1，则插入成功
                 if (id != -1) {
+                    db.setTransactionSuccessful();
                     //插入成功将下载文件添加到集合中
                     mDownloadFileInfoMap.put(downloadFileInfo.getmId(), downloadFileInfo);
                     isSucceed = true;
@@ -577,7 +577,7 @@ public class DownloadCacher {
             //最后一个线程进行后面不匹配的文件分割
             if (i == (THREAD_SIZE - 1)) {
                 child.setBlockSize(temp + extra);
-                child.setEndPos((temp * (i + 1)) + extra);
+                child.setEndPos((temp * (i + 1)) + extra - 1);
             }
             childs.add(child);
         }

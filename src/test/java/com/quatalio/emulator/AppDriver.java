@@ -9,13 +9,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import butterknife.internal.DebouncingOnClickListener;
 import contentserver.ContentServer;
@@ -43,6 +52,35 @@ public final class AppDriver {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         return server;
+    }
+
+    /**
+     * Points the app's proxy at a server in front of the stand-in: it passes each request on, and
+     * hands back the answers for this path changed by edit (which may also hold them back).
+     */
+    public static HttpServer front(ContentServer server, String path, UnaryOperator<String> edit) throws IOException {
+        HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front.setExecutor(Executors.newCachedThreadPool());
+        front.createContext("/", ex -> {
+            HttpURLConnection c = (HttpURLConnection) ex.getRequestURI().toURL().openConnection(
+                    new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
+            byte[] form = ex.getRequestBody().readAllBytes();
+            if (form.length > 0) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+                c.getOutputStream().write(form);
+            }
+            byte[] body = c.getInputStream().readAllBytes();
+            if (ex.getRequestURI().getPath().equals(path)) {
+                body = edit.apply(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+            }
+            ex.sendResponseHeaders(c.getResponseCode(), body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        front.start();
+        System.setProperty("http.proxyPort", String.valueOf(front.getAddress().getPort()));
+        return front;
     }
 
     /** The launcher activity named by the manifest, started as the launcher starts it. */

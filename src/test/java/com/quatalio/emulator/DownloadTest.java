@@ -181,10 +181,21 @@ public class DownloadTest {
         // the served bytes no longer match the MD5 the server computed at its start
         Files.write(new File(data, "files/roms/pixel-quest.nes").toPath(), new byte[2568]);
         Activity home = findTab();
+        gate.open = 1000;
         row(home, PIXEL).findViewById(R.id.rlyt_down).performClick();
+        AppDriver.settle(() -> status("101") == 2);
+        AppDriver.find(home.getWindow().getDecorView(), "我的游戏").performClick();
+        AppDriver.settle(() -> "".equals(label(home, PIXEL)));
+        gate.open = Long.MAX_VALUE;
         AppDriver.settle(() -> ShadowToast.showedToast("插件解析失败") && "下载".equals(label(home, PIXEL)));
         assertNull(FileDownloader.getDownloadFile("101"));
         assertFalse(new File(DirConstant.FC_DIR, "pixel-quest.nes").exists());
+        // the row stays in my games, and shows waiting when downloaded again
+        gate.open = 0;
+        row(home, PIXEL).findViewById(R.id.rlyt_down).performClick();
+        AppDriver.settle(() -> "等待".equals(label(home, PIXEL)));
+        gate.open = Long.MAX_VALUE;
+        AppDriver.settle(() -> "下载".equals(label(home, PIXEL)));
     }
 
     @Test
@@ -198,10 +209,17 @@ public class DownloadTest {
         assertEquals(served("samurai-soul.zip"), FileManager.checkSum(file("116")));
         ShortSpace.archives = false;
         row(home, SAMURAI).findViewById(R.id.rlyt_down).performClick();
-        AppDriver.settle(() -> status("116") == 11 && "启动".equals(label(home, SAMURAI)));
+        // only the row is watched while unpacking (a look at the record then may find neither file)
+        AppDriver.settle(() -> "启动".equals(label(home, SAMURAI)));
+        assertEquals(11, status("116"));
         assertEquals(DirConstant.PSP_DIR + "/samurai-soul/samurai-soul.iso", file("116"));
         assertEquals(8192, new File(file("116")).length());
         assertFalse(new File(DirConstant.PSP_DIR, "samurai-soul.zip").exists());
+        // the unpacked game is deleted from storage: it is downloaded into its archive and unpacked again
+        FileManager.deleteDir(new File(DirConstant.PSP_DIR, "samurai-soul"));
+        row(home, SAMURAI).findViewById(R.id.rlyt_down).performClick();
+        AppDriver.settle(() -> status("116") == 11 && new File(file("116")).exists());
+        assertEquals(DirConstant.PSP_DIR + "/samurai-soul/samurai-soul.iso", file("116"));
     }
 
     @Test

@@ -12,13 +12,20 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quatalio.emulator.ui.GameDetailActivity;
 import com.quatalio.emulator.utils.FileSizeUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -141,9 +148,22 @@ public class GameDetailTest {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Activity d = openFromHome("像素冒险 Pixel Quest");
-        assertTrue(((VideoView) d.findViewById(R.id.videoView)).isPlaying());
+        Activity home = launchHome();
+        settle(() -> shows(home, "像素冒险 Pixel Quest"));
+        tap(home, "像素冒险 Pixel Quest");
+        ActivityController<GameDetailActivity> screen = Robolectric.buildActivity(GameDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        Activity d = loaded(screen.get(), "像素冒险 Pixel Quest");
+        VideoView video = d.findViewById(R.id.videoView);
+        assertTrue(video.isPlaying());
         assertFalse(shown(d, R.id.iv_video_play) || shown(d, R.id.iv_default_video_pic));
+        // Scrolled past the header, the video stays paused when the screen comes back.
+        Resources res = d.getResources();
+        int navh = (int) res.getDimension(R.dimen.game_detail_top_img_height) + 20 - (int) res.getDimension(R.dimen.tool_bar_height);
+        ((ScrollView) d.findViewById(R.id.game_scrollview)).scrollTo(0, navh + 10);
+        assertFalse(video.isPlaying());
+        screen.pause().resume();
+        assertFalse(video.isPlaying());
 
         Activity p = openFromHome("龙之传说 Dragon Legend");
         assertTrue(shown(p, R.id.iv_top_img) && !shown(p, R.id.rlyt_video));
@@ -179,5 +199,21 @@ public class GameDetailTest {
         tap(other, "点击重新加载");
         loaded(other, "砖块消消乐 Brick Pop");
         assertFalse(shown(other, R.id.falure_or_loading));
+
+        // A detail with no recommend group hides the row (a new server: the app keeps no connection).
+        server.stop();
+        server = startServer();
+        HttpServer front = front(server, "/game/info", body -> {
+            JsonObject reply = new Gson().fromJson(body, JsonObject.class);
+            reply.getAsJsonObject("data").add("recommend_list", new JsonArray());
+            return reply.toString();
+        });
+        try {
+            tap(other, "方块迷宫 Block Maze");
+            Activity bare = loaded(follow(other), "方块迷宫 Block Maze");
+            assertFalse(shown(bare, R.id.ll_game_more));
+        } finally {
+            front.stop(0);
+        }
     }
 }

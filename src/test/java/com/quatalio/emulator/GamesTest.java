@@ -13,8 +13,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brarano.FileDownloadManager;
 import com.brarano.FileDownloader;
 import com.brarano.bean.DownloadFileInfo;
+import com.quatalio.emulator.adapter.PlayGameAdapter;
 import com.quatalio.emulator.bean.BottomMenu;
 import com.quatalio.emulator.bean.GameInfoParcel;
 import com.quatalio.emulator.bean.PlatformUpdate;
@@ -29,12 +31,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.time.Duration;
 
 import contentserver.ContentServer;
@@ -165,6 +173,23 @@ public class GamesTest {
         assertFalse(new File(rom).exists());
         assertTrue(AppDriver.shows(home, "还没有下载游戏哦~"));
         AppDriver.settle(() -> AppDriver.shows(detail, "下载")); // refreshed through the event
+
+        // A closed home's list stops listening to the downloader.
+        Activity splash = AppDriver.launch();
+        AppDriver.settle(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<HomeActivity> other = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
+        tap(root(other.get()), "我的游戏");
+        long lists = myGamesListeners();
+        other.destroy();
+        assertEquals(lists - 1, myGamesListeners());
+    }
+
+    private static long myGamesListeners() throws Exception {
+        Field listeners = FileDownloadManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(FileDownloader.getFileDownloadManager())).stream()
+                .filter(l -> l instanceof PlayGameAdapter).count();
     }
 
     @Test
@@ -219,7 +244,7 @@ public class GamesTest {
     }
 
     @Test
-    public void pluginUpdateIsAskedOnceADayUnlessThePluginIsMissing() {
+    public void pluginUpdateIsAskedOnceADayUnlessThePluginIsMissing() throws Exception {
         String gens = DirConstant.APPLICATION_ID_MD;
         install(gens);
         PluginUtils.findPlugin(home, null, game("111"));
@@ -234,9 +259,38 @@ public class GamesTest {
         PluginUtils.findPlugin(home, null, game("111"));
         AppDriver.settle(() -> SPUtils.get(home, gens, 0L) > hourAgo);
 
-        shadowOf(home.getPackageManager()).deletePackage(gens);
+        shadowOf(home.getPackageManager()).removePackage(gens);
         PluginUtils.findPlugin(home, null, game("111"));
         awaitStatus("MD", 4);
+
+        // The server offers a plug-in older than the installed one and than the one it offered before.
+        PlatformUpdate.Platform md = EmulatorApi.getInstance().getPlatformUpdate(0, game("111").getPlatform())
+                .toBlocking().first().getData().getPlatform();
+        server.stop(); // a new server: the app keeps no connection past the front
+        server = AppDriver.startServer();
+        HttpServer front = AppDriver.front(server, "/system/platformupdate", body -> "{\"code\":200,\"data\":{\"platform\":{"
+                + "\"download_url\":\"" + md.getDownload_url() + "\",\"md5\":\"" + md.getMd5() + "\",\"new_version_code\":2}}}");
+        try {
+            install(gens);
+            new File(FileDownloader.getDownloadFile("MD").getmFileDir()).delete();
+            SPUtils.put(home, gens + "_version", 5);
+            SPUtils.put(home, gens, 0L);
+            PluginUtils.findPlugin(home, null, game("111")); // the download, left without its file, is made again
+            awaitStatus("MD", 4);
+            assertTrue(new File(DirConstant.MD_DIR, "md.apk").exists());
+
+            FileDownloader.delete("MD", null); // installed, never downloaded: nothing is fetched
+            SPUtils.put(home, gens + "_version", 5);
+            SPUtils.put(home, gens, 0L);
+            PluginUtils.findPlugin(home, null, game("111"));
+            AppDriver.settle(() -> (int) SPUtils.get(home, gens + "_version", 0) == 2);
+            AppDriver.idleFor(500);
+            assertFalse(ShadowToast.showedToast("网络异常！"));
+            assertNull(FileDownloader.getDownloadFile("MD"));
+        } finally {
+            front.stop(0);
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
 
         GameInfoParcel n64 = game("114");
         PlatformUpdate.Platform bad = DirConstant.gson.fromJson("{\"md5\":\"00\"}", PlatformUpdate.Platform.class);

@@ -26,6 +26,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import contentserver.ContentServer;
 
@@ -167,7 +169,7 @@ public class SearchTest {
         int[] code = {500};
         HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         fake.createContext("/", ex -> {
-            byte[] body = ("{\"code\":" + code[0] + "}").getBytes(StandardCharsets.UTF_8);
+            byte[] body = ("{\"code\":" + code[0] + ",\"data\":{}}").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
@@ -181,9 +183,35 @@ public class SearchTest {
             search(s, "方块");
             settle(() -> ShadowToast.showedToast("资源类型不存在"));
             assertTrue(shows(s, "坦克对决 Tank Duel"));
+            code[0] = 200; // no games and nothing to recommend
+            search(s, "方块");
+            settle(() -> shows(s, "没有找到“方块”相关的游戏，为你推荐以下游戏") && !shows(s, "坦克对决 Tank Duel"));
         } finally {
             fake.stop(0);
             server = startServer();
+        }
+
+        // A suggestion that comes after the search opens no popup over the results.
+        CountDownLatch late = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer front = front(server, "/game/keymatch", body -> {
+            try {
+                late.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            answered.set(true);
+            return body;
+        });
+        try {
+            search(s, "星际");
+            settle(() -> shows(s, "星际战机 Star Fighter"));
+            late.countDown();
+            settle(answered::get);
+            idleFor(1000);
+            assertFalse(popup() != null && popup().isShowing());
+        } finally {
+            front.stop(0);
         }
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -151,7 +150,7 @@ public class SettingsTest {
         tap(root(home), "检查更新");
         AppDriver.settle(() -> ShadowDialog.getLatestDialog() != offer);
         tap(updateOffer().getWindow().getDecorView(), "确定");
-        awaitInstaller(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/emulator-20180701.apk");
+        awaitInstaller(DirConstant.root_dir + "/emulator-20180701.apk");
     }
 
     @Test

@@ -80,7 +80,7 @@ public class PlayGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Set<String> ids = new HashSet<>();
     /**
      * Keyed by the row's DownloadFileInfo id. Every bind overwrites the entry with a newly parsed
-     * parcel, and status callbacks change state on that parcel.
+     * parcel that keeps the old one's state, and status callbacks change state on that parcel.
      */
     private Map<String, GameInfoParcel> mapGameInfo = new HashMap<>();
     private OnItemClickListener mListener;
@@ -134,10 +134,13 @@ public class PlayGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // The JSON is parsed again on every bind. The result is cached so that status callbacks
-        // can reach it.
+        // The JSON is parsed again on every bind, keeping the state a status callback gave the
+        // cached parcel. The result is cached so that status callbacks can reach it.
         final GameInfoParcel gamesParcel = DirConstant.gson.fromJson(datas.get(position).getResourceInfo(), GameInfoParcel.class);
-        mapGameInfo.put(datas.get(position).getmId(), gamesParcel);
+        GameInfoParcel bound = mapGameInfo.put(datas.get(position).getmId(), gamesParcel);
+        if (bound != null) {
+            gamesParcel.setState(bound.getState());
+        }
 
         ((ViewHolder) holder).gameName.setText(gamesParcel.getName());
         ((ViewHolder) holder).gameEmulatorType.setText(gamesParcel.getPlatform_info().getName());

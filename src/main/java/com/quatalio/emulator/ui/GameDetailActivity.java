@@ -316,8 +316,8 @@ public class GameDetailActivity extends BaseActivity implements OnFileDownloadSt
     @Override
     protected void onResume() {
         super.onResume();
-        // Resume uses the same Wi-Fi rule as the first load.
-        if (videoView != null && !videoView.isPlaying()) {
+        // Resume uses the same Wi-Fi rule as the first load, unless the header is scrolled away.
+        if (videoView != null && !videoView.isPlaying() && -lastProcessStickyTranslateY <= navh) {
             if (NetUtils.isWifi(mActivity)) {
                 videoView.start();
                 ivVideoPlay.setVisibility(View.GONE);
@@ -456,8 +456,8 @@ public class GameDetailActivity extends BaseActivity implements OnFileDownloadSt
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, topImgheight);
         rlytTopImg.setLayoutParams(params);
         rlytTopImg.requestLayout();
-        STICKY_HEIGHT1 = AppUtils.dpToPx(topImgheight + 20)
-                + AppUtils.dpToPx((int) getResources().getDimension(R.dimen.game_detail_top_info_height));
+        STICKY_HEIGHT1 = topImgheight + AppUtils.dpToPx(20)
+                + (int) getResources().getDimension(R.dimen.game_detail_top_info_height);
 
         STICKY_HEIGHT2 = llytTopInfo.getMeasuredHeight() + topImgheight;
 

@@ -81,8 +81,8 @@ public class HomeActivity extends BaseActivity implements OnFileDownloadStatusLi
 		//预先添加设置页并隐藏
 		Fragment fragment = new SettingsFragment();
 		ft.add(container.getId(), fragment,
-				R.id.rb_settings + "").commit();
-		ft.hide(fragment);
+				R.id.rb_settings + "");
+		ft.hide(fragment).commit();
 		radioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override

@@ -108,6 +108,9 @@ public class SearchActivity extends BaseActivity {
      */
     private boolean flag = false;
 
+    /** The pending suggestion request; a newer request or a search drops it. */
+    private Subscription autoSubscription;
+
     @Override
     public int getLayoutResID() {
         return R.layout.activity_search;
@@ -270,9 +273,10 @@ public class SearchActivity extends BaseActivity {
         // A blank box searches the hint text. The hint is empty only when there was no usable
         // search_value extra.
         if (TextUtils.isEmpty(search.trim())) {
-            if (!TextUtils.isEmpty(search_edit.getHint().toString())) {
+            if (!TextUtils.isEmpty(search_edit.getHint())) {
                 inputSearchText(search_edit.getHint().toString());
             } else {
+                flag = false;
                 Toast.makeText(this, "搜索词不能为空", Toast.LENGTH_SHORT).show();
                 KeyBoardUtils.closeKeybord(search_edit, getApplication());
             }
@@ -378,6 +382,9 @@ public class SearchActivity extends BaseActivity {
 
     public void getSearchResultList(String _query) {
         final String query = _query;
+        if (autoSubscription != null) {
+            autoSubscription.unsubscribe();
+        }
         Subscription rxSubscription = EmulatorApi.getInstance()
                 .getSearchResultUrl(query)
                 .subscribeOn(Schedulers.io())  // 指定 subscribe() 发生在 IO 线程
@@ -414,6 +421,8 @@ public class SearchActivity extends BaseActivity {
                                 if (data.getData().getRecommend_list() != null && !data.getData().getRecommend_list().isEmpty()) {
                                     searchResultAdapter.setData(data.getData().getRecommend_list().get(0).getList());
                                     search_result_rv.scrollToPosition(0);
+                                } else {
+                                    searchResultAdapter.setData(null);
                                 }
                             }
                             initSearchResult();
@@ -505,7 +514,10 @@ public class SearchActivity extends BaseActivity {
 
     public void autoCompleteList(String _query) {
         final String query = _query;
-        Subscription rxSubscription = EmulatorApi.getInstance()
+        if (autoSubscription != null) {
+            autoSubscription.unsubscribe();
+        }
+        Subscription rxSubscription = autoSubscription = EmulatorApi.getInstance()
                 .getAutoCompleteList(query)
                 .subscribeOn(Schedulers.io())  // 指定 subscribe() 发生在 IO 线程
                 .observeOn(AndroidSchedulers.mainThread())  // 指定 Subscriber 的回调发生在主线程

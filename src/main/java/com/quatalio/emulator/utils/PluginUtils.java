@@ -178,11 +178,12 @@ public class PluginUtils {
 
                                     if (lastReturnCode > newVersionCode && versionCode > newVersionCode) {
 
-                                        switch (curDownloadInfo.getmStatus()) {
+                                        switch (curDownloadInfo == null ? -1 : curDownloadInfo.getmStatus()) {
                                             case 0:
                                             case 3:
                                             case 5: {
 
+                                                gameInfo.setPlatformUpdate(data.getData().getPlatform());
                                                 startPluginDown(context, gameInfo);
 
                                             }

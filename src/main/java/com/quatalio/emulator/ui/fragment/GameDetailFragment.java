@@ -165,8 +165,9 @@ public class GameDetailFragment extends BaseFragment {
         // The description is rendered as HTML, so its markup tags become formatting.
         gameIntro.setText(Html.fromHtml(data.getData().getInfo().getM_desc()));
 
-        // Only the first recommend group is shown.
-        List<GameInfoParcel> listRec = data.getData().getRecommend_list().get(0).getList();
+        // Only the first recommend group is shown; with no group the row is hidden.
+        List<GameInfoParcel> listRec = data.getData().getRecommend_list().isEmpty() ? null
+                : data.getData().getRecommend_list().get(0).getList();
         if (listRec != null && !listRec.isEmpty()) {
             llGameMore.setVisibility(View.VISIBLE);
             homeHorizontalAdapter = new HomeHorizontalAdapter(getContext());
@@ -229,8 +230,8 @@ public class GameDetailFragment extends BaseFragment {
 
     public void setStickyH(int stickyH) {
         // Requests within 10 of the current offset are ignored. For example, at 200 a request for
-        // 205 does nothing, while 215 scrolls.
-        if (Math.abs(stickyH - getStickyHeight()) < 10) return;
+        // 205 does nothing, while 215 scrolls. Without a bound view nothing scrolls.
+        if (gameScrollview == null || Math.abs(stickyH - getStickyHeight()) < 10) return;
         gameScrollview.scrollTo(0, stickyH);
     }
 

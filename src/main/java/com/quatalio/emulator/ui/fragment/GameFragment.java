@@ -345,6 +345,7 @@ public class GameFragment extends BaseFragment implements PlayGameAdapter.OnItem
     @Override public void onDestroy() {
         super.onDestroy();
         if (mAdapter != null) {
+            FileDownloader.unregisterDownloadStatusListener(mAdapter);
         }
         EventBus.getDefault().unregister(this);
     }

@@ -140,11 +140,12 @@ public class RecommendFragment extends BaseFragment implements OnRefreshListener
 
                             @Override public void onCompleted() {
                                 // Re-enables the retry view that getAgainData disabled.
-                                search_update_again.setClickable(true);
+                                llyt_failure.findViewById(R.id.load_failure).setClickable(true);
                                 Log.e("onCompleted: ", "onCompleted");
                             }
 
                             @Override public void onError(Throwable e) {
+                                llyt_failure.findViewById(R.id.load_failure).setClickable(true);
                                 loadFailure();
                                 mRecyclerView.setRefreshing(false);
                                 Log.e("onError: ", e.toString());
@@ -173,7 +174,7 @@ public class RecommendFragment extends BaseFragment implements OnRefreshListener
     public void getAgainData() {
         // Disabled until the request completes, so repeated taps do not start overlapping
         // requests.
-        search_update_again.setClickable(false);
+        llyt_failure.findViewById(R.id.load_failure).setClickable(false);
         getHomePageData();
     }
 

@@ -192,7 +192,8 @@ public class SettingsFragment extends BaseFragment {
                                                         // once on any network.
                                                         FileDownloader.start(
                                                                 versionInfo.getDownload_url(),
-                                                                versionInfo.getId() + "", 1, "",
+                                                                versionInfo.getId() + "", 1,
+                                                                DirConstant.root_dir,
                                                                 versionInfo.getMd5(), "update");
                                                     }
 
