@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The recommend and find tabs (jobs 3 and 4), run from the app's start against the content server stand-in. */
+/** The recommend and find tabs, run from the app's start against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTabsTest {
     private static final String FAILED = "啊呀，加载失败了～点击重新加载";

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Downloading games and the ad app through com.brarano against the content server stand-in (jobs 2, 7, 15). */
+/** Downloading games and the ad app through com.brarano against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DownloadTest.ShortSpace.class)
 public class DownloadTest {

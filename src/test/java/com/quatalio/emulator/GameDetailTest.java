@@ -38,7 +38,7 @@ import static com.quatalio.emulator.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Game detail (job 6) and the screens its strips open (job 14), from the recommend tab. */
+/** Game detail and the screens its strips open, from the recommend tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailTest {
     private static final String FILES = "http://files.retro-games.example/";

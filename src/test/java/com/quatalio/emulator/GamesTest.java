@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: my games, launching games and emulator plug-ins. */
+/** My games, launching games and emulator plug-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 

@@ -35,7 +35,7 @@ import static com.quatalio.emulator.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search (job 5), opened from the recommend tab's search bar. */
+/** Search, opened from the recommend tab's search bar. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private ContentServer server;

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: settings tab and update, settings screen, feedback, about, MainActivity, quitting. */
+/** The settings tab and update, settings screen, feedback, about, MainActivity, quitting. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issues 2 and 3: the app's start, and the stand-in server's answers reached through the proxy. */
+/** The app's start, and the stand-in server's answers reached through the proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
