@@ -149,7 +149,7 @@ public class HomeActivity extends BaseActivity implements OnFileDownloadStatusLi
 			android.os.Process.killProcess(android.os.Process.myPid());
 		} else {
 			isExit = true;
-			Toast.makeText(this, "再按一次退出app", 0).show();
+			Toast.makeText(this, "再按一次退出app", Toast.LENGTH_SHORT).show();
 			exitHandler.sendEmptyMessageDelayed(0, 3000);
 		}
 
@@ -193,7 +193,7 @@ public class HomeActivity extends BaseActivity implements OnFileDownloadStatusLi
 			if (!info.getPlatformUpdate().getMd5().toLowerCase().equals(md5)) {
 				FileManager.deleteFile(downloadFileInfo.getmFileDir());
 				FileDownloader.delete(downloadFileInfo.getmId(), null);
-				Toast.makeText(mActivity, "插件解析失败", 0).show();
+				Toast.makeText(mActivity, "插件解析失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			SPUtils.put(this, packageName, System.currentTimeMillis());
@@ -218,7 +218,7 @@ public class HomeActivity extends BaseActivity implements OnFileDownloadStatusLi
 			if (!info.getFile().getMaster().getMd5().toLowerCase().equals(md5)) {
 				FileManager.deleteFile(downloadFileInfo.getmFileDir());
 				FileDownloader.delete(downloadFileInfo.getmId(), null);
-				Toast.makeText(mActivity, "插件解析失败", 0).show();
+				Toast.makeText(mActivity, "插件解析失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			EventBus.getDefault().post(new MessageEvent(""). setId(downloadFileInfo.getmId()));
@@ -235,7 +235,7 @@ public class HomeActivity extends BaseActivity implements OnFileDownloadStatusLi
 			if (!dbMd5.toLowerCase().equals(md5)) {
 				FileManager.deleteFile(downloadFileInfo.getmFileDir());
 				FileDownloader.delete(downloadFileInfo.getmId(), null);
-				Toast.makeText(this, "更新解析失败", 0).show();
+				Toast.makeText(this, "更新解析失败", Toast.LENGTH_SHORT).show();
 			}else {
 				AppUtils.updateApk(mActivity,downloadFileInfo.getmFileDir());
 			}
@@ -261,28 +261,28 @@ public class HomeActivity extends BaseActivity implements OnFileDownloadStatusLi
 
             Log.e("error","----"+failStatus.erroeCode);
 			switch (failStatus.erroeCode) {
-				case 10001:
+				case FileDownloadFailStatus.BAD_URL:
 					str += "非法下载地址";
 					break;
-				case 10002:
+				case FileDownloadFailStatus.CONNECTION:
 					str += "连接错误";
 					break;
-				case 10003:
+				case FileDownloadFailStatus.NO_SPACE:
 					str += "空间不足，请清理缓存垃圾";
 					break;
-				case 10004:
+				case FileDownloadFailStatus.FILE_DELETED:
 					str += "文件被删除";
 					break;
-				case 10005:
+				case FileDownloadFailStatus.NETWORK:
 					str += "网络连接失败，请稍后再试";
 					break;
-				case 10006:
+				case FileDownloadFailStatus.NO_URL:
 					str += "无法获取原始下载地址";
 					break;
-				case 10007:
+				case FileDownloadFailStatus.ILLEGAL_FILE:
 				    str += "文件不符合规则";
 				    break;
-                case 10200:
+                case FileDownloadFailStatus.URL_CHANGED:
                     str += "地址发生变化";
                     break;
 				default:

@@ -203,7 +203,7 @@ public class FindFramgent extends BaseFragment {
                     FindListAdapter adapter = findListAdapter;
                     switch (intValue) {
                         // category summary item at the top of the list
-                        case 6:
+                        case FindListAdapter.HAS_STICKY_VIEW:
                             // The header follows the tagged row until that row has scrolled a full
                             // header height off screen. With a 120px header, a row top of -50
                             // shifts it by -50; at -130 it is pinned at 0 and the summary replaces

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.brarano.FileDownloader;
 import com.brarano.bean.DownloadFileInfo;
 import com.quatalio.emulator.BaseFragment;
+import com.quatalio.emulator.BuildConfig;
 import com.quatalio.emulator.R;
 import com.quatalio.emulator.bean.ApkVersionInfo;
 import com.quatalio.emulator.constant.DirConstant;
@@ -141,7 +142,7 @@ public class SettingsFragment extends BaseFragment {
                                 // Only a code strictly greater than the constant below counts as
                                 // newer. An equal or lower code shows the "latest version" toast.
                                 int newVersion = versionInfo.getNew_version_code();
-                                if (20180628 < newVersion) {
+                                if (BuildConfig.VERSION_CODE < newVersion) {
                                     tx_versionName.setVisibility(View.INVISIBLE);
                                     tx_hasUpdate.setVisibility(View.VISIBLE);
                                     UpdateDialog.Builder builder =
