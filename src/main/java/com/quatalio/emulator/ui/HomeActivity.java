@@ -62,8 +62,8 @@ public class HomeActivity extends BaseActivity implements OnFileDownloadStatusLi
 
 		installReceiver = new InstallReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.PACKAGE_ADDED");
-		filter.addAction("android.intent.action.PACKAGE_REPLACED");
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
 		filter.addDataScheme("package");
 		registerReceiver(installReceiver, filter);
 
@@ -308,8 +308,8 @@ public class HomeActivity extends BaseActivity implements OnFileDownloadStatusLi
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")
-                    || intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)
+                    || intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
                 switch (intent.getData().getSchemeSpecificPart()) {
                     case "com.androidemu.gba":
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.androidemu.nes.EmulatorActivity;
 import com.quatalio.emulator.bean.LocalGame;
+import com.quatalio.emulator.constant.ActionConstant;
 import com.quatalio.emulator.constant.DirConstant;
 import com.torlato.emulator.MainActivity;
 
@@ -77,37 +78,37 @@ public class Navigator {
      */
     public static void toMD(Context context, LocalGame localgame) {
 
-        Intent emugenStart = new Intent("com.quatalio.emulator.md");
+        Intent emugenStart = new Intent(ActionConstant.ACTION_MD);
         emugenStart.putExtra("path", localgame.getGamePath());
         context.startActivity(emugenStart);
     }
 
     public static void toGBA(Context context, LocalGame localgame) {
-        Intent mGpsp = new Intent("com.quatalio.emulator.gba");
+        Intent mGpsp = new Intent(ActionConstant.ACTION_GBA);
         mGpsp.putExtra("path", localgame.getGamePath());
         context.startActivity(mGpsp);
     }
 
     public static void toN64(Context context, LocalGame localgame) {
-        Intent mupen64 = new Intent("com.quatalio.emulator.n64");
+        Intent mupen64 = new Intent(ActionConstant.ACTION_N64);
         mupen64.putExtra("path", localgame.getGamePath());
         context.startActivity(mupen64);
     }
 
     public static void toNDS(Context context, LocalGame localgame) {
-        Intent drastic = new Intent("com.quatalio.emulator.nds");
+        Intent drastic = new Intent(ActionConstant.ACTION_NDS);
         drastic.putExtra("path", localgame.getGamePath());
         context.startActivity(drastic);
     }
 
     public static void toPSP(Context context, LocalGame localgame) {
-        Intent ppsspp = new Intent("com.quatalio.emulator.psp");
+        Intent ppsspp = new Intent(ActionConstant.ACTION_PSP);
         ppsspp.putExtra("path", localgame.getGamePath());
         context.startActivity(ppsspp);
     }
 
     public static void toMAME(Context context, LocalGame localgame) {
-        Intent mame4droid = new Intent("com.quatalio.emulator.mame");
+        Intent mame4droid = new Intent(ActionConstant.ACTION_MAME);
         mame4droid.putExtra("path", localgame.getGamePath());
         // MAME also receives the shared ROM directory as "romPath".
         mame4droid.putExtra("romPath", DirConstant.MAME_DIR);
