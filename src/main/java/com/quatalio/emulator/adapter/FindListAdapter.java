@@ -178,9 +178,8 @@ public class FindListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((FooterViewHolder) holder).mTextView.setText("这已经是我的底线啦~ >ω<");
             }
         } else  if (getItemViewType(position) == TYPE_CATEGORY) {
-            ViewHolderCategory categoryHolder = (ViewHolderCategory) holder;
             // Marks the header view by tag. Data rows are never given this tag here.
-            categoryHolder.itemView.setTag(HAS_STICKY_VIEW);
+            holder.itemView.setTag(HAS_STICKY_VIEW);
 
         }else {
             // Subtracts 1 to skip the header row.

@@ -284,7 +284,7 @@ public class PlayGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         });
 
         //游戏详情页面跳转
-        ((ViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent();
@@ -296,7 +296,7 @@ public class PlayGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
 
-        ((ViewHolder) holder).itemView.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             // position was captured at bind time, so it points at the row as it was then.
             @Override
             public boolean onLongClick(View v) {

@@ -1,14 +1,10 @@
 package com.quatalio.emulator.adapter;
 
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.quatalio.emulator.R;
-import com.quatalio.emulator.widget.RoundImageView;
 
 /**
  * Binds the ViewHolder fields to views from the item layout. Every ID must exist in
@@ -19,22 +15,22 @@ public class SearchResultAdapter$ViewHolder$$ViewBinder<T extends SearchResultAd
     View view;
     // findRequiredView throws if the ID is missing. castView throws if the view is not of the
     // field's declared type. The string names the field in that error.
-    view = (View) finder.findRequiredView(source, R.id.game_icon, "field 'gameIcon'");
-    target.gameIcon = (RoundImageView) finder.castView(view, R.id.game_icon, "field 'gameIcon'");
-    view = (View) finder.findRequiredView(source, R.id.game_name, "field 'gameName'");
-    target.gameName = (TextView) finder.castView(view, R.id.game_name, "field 'gameName'");
-    view = (View) finder.findRequiredView(source, R.id.game_emulator_type, "field 'gameEmulatorType'");
-    target.gameEmulatorType = (TextView) finder.castView(view, R.id.game_emulator_type, "field 'gameEmulatorType'");
-    view = (View) finder.findRequiredView(source, R.id.game_type, "field 'gameType'");
-    target.gameType = (TextView) finder.castView(view, R.id.game_type, "field 'gameType'");
-    view = (View) finder.findRequiredView(source, R.id.game_size, "field 'gameSize'");
-    target.gameSize = (TextView) finder.castView(view, R.id.game_size, "field 'gameSize'");
-    view = (View) finder.findRequiredView(source, R.id.progress, "field 'progress'");
-    target.progress = (ProgressBar) finder.castView(view, R.id.progress, "field 'progress'");
-    view = (View) finder.findRequiredView(source, R.id.game_down, "field 'gameDown'");
-    target.gameDown = (TextView) finder.castView(view, R.id.game_down, "field 'gameDown'");
-    view = (View) finder.findRequiredView(source, R.id.rl_down, "field 'rlDown'");
-    target.rlDown = (RelativeLayout) finder.castView(view, R.id.rl_down, "field 'rlDown'");
+    view = finder.findRequiredView(source, R.id.game_icon, "field 'gameIcon'");
+    target.gameIcon = finder.castView(view, R.id.game_icon, "field 'gameIcon'");
+    view = finder.findRequiredView(source, R.id.game_name, "field 'gameName'");
+    target.gameName = finder.castView(view, R.id.game_name, "field 'gameName'");
+    view = finder.findRequiredView(source, R.id.game_emulator_type, "field 'gameEmulatorType'");
+    target.gameEmulatorType = finder.castView(view, R.id.game_emulator_type, "field 'gameEmulatorType'");
+    view = finder.findRequiredView(source, R.id.game_type, "field 'gameType'");
+    target.gameType = finder.castView(view, R.id.game_type, "field 'gameType'");
+    view = finder.findRequiredView(source, R.id.game_size, "field 'gameSize'");
+    target.gameSize = finder.castView(view, R.id.game_size, "field 'gameSize'");
+    view = finder.findRequiredView(source, R.id.progress, "field 'progress'");
+    target.progress = finder.castView(view, R.id.progress, "field 'progress'");
+    view = finder.findRequiredView(source, R.id.game_down, "field 'gameDown'");
+    target.gameDown = finder.castView(view, R.id.game_down, "field 'gameDown'");
+    view = finder.findRequiredView(source, R.id.rl_down, "field 'rlDown'");
+    target.rlDown = finder.castView(view, R.id.rl_down, "field 'rlDown'");
   }
 
   /**

@@ -32,10 +32,10 @@ public class SettingsActivity extends BaseActivity{
 	public void initViews() {
 		txTitle.setText("系统设置"); 
 		// Each setting defaults to true until first saved, so every box starts checked on a fresh
-		// install. The cast assumes the stored value is a Boolean.
-		chb_deleteDownloaded.setChecked((boolean) SPUtils.get(this, SPUtils.DataKey.SET_DELECT, true));
-		chb_notify.setChecked((boolean) SPUtils.get(this, SPUtils.DataKey.SET_STORAGE, true));
-		chb_wifi.setChecked((boolean) SPUtils.get(this, SPUtils.DataKey.SET_WIFI, true));
+		// install.
+		chb_deleteDownloaded.setChecked(SPUtils.get(this, SPUtils.DataKey.SET_DELECT, true));
+		chb_notify.setChecked(SPUtils.get(this, SPUtils.DataKey.SET_STORAGE, true));
+		chb_wifi.setChecked(SPUtils.get(this, SPUtils.DataKey.SET_WIFI, true));
 		
 		// Listeners are attached only after the saved states are restored above, so restoring them
 		// does not write back to preferences. From here on, every toggle is saved immediately.

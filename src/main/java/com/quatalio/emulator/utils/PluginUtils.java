@@ -59,7 +59,7 @@ public class PluginUtils {
 
         boolean needUpdate = false;
 
-        long requestInterval = (long) SPUtils.get(context, packageName, 0L);
+        long requestInterval = SPUtils.get(context, packageName, 0L);
 
         long curInterval = System.currentTimeMillis();
 
@@ -172,7 +172,7 @@ public class PluginUtils {
                                         return;
                                     }
 
-                                    int lastReturnCode = (int) SPUtils.get(context, packageName + "_version", 0);
+                                    int lastReturnCode = SPUtils.get(context, packageName + "_version", 0);
                                     final int newVersionCode = data.getData().getPlatform().getNew_version_code();
                                     SPUtils.put(context, packageName + "_version", newVersionCode);
 

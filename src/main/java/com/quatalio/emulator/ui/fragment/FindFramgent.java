@@ -141,7 +141,7 @@ public class FindFramgent extends BaseFragment {
     public void initViews() {
         // Categories must be added before catAdapter is built from catList further down. An empty
         // or unparsable config leaves only the "all" entry.
-        String catListStr = (String) SPUtils.get(getActivity(), SPUtils.DataKey.INDEX_CONFIT, "");
+        String catListStr = SPUtils.get(getActivity(), SPUtils.DataKey.INDEX_CONFIT, "");
         if (!TextUtils.isEmpty(catListStr)) {
             IndexConfigParcel.Data data = DirConstant.gson.fromJson(catListStr, IndexConfigParcel.Data.class);
             if (data != null && data.getCat_list() != null) {

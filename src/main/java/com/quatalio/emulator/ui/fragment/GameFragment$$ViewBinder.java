@@ -1,9 +1,6 @@
 package com.quatalio.emulator.ui.fragment;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -12,14 +9,14 @@ import com.quatalio.emulator.R;
 public class GameFragment$$ViewBinder<T extends com.quatalio.emulator.ui.fragment.GameFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tx_title, "field 'tx_title'");
-    target.tx_title = (TextView) finder.castView(view, R.id.tx_title, "field 'tx_title'");
-    view = (View) finder.findRequiredView(source, R.id.tx_goFind, "field 'tx_goFind'");
-    target.tx_goFind = (TextView) finder.castView(view, R.id.tx_goFind, "field 'tx_goFind'");
-    view = (View) finder.findRequiredView(source, R.id.search_result_empty, "field 'empyView'");
-    target.empyView = (LinearLayout) finder.castView(view, R.id.search_result_empty, "field 'empyView'");
-    view = (View) finder.findRequiredView(source, R.id.rv_plagGames, "field 'rvGames'");
-    target.rvGames = (RecyclerView) finder.castView(view, R.id.rv_plagGames, "field 'rvGames'");
+    view = finder.findRequiredView(source, R.id.tx_title, "field 'tx_title'");
+    target.tx_title = finder.castView(view, R.id.tx_title, "field 'tx_title'");
+    view = finder.findRequiredView(source, R.id.tx_goFind, "field 'tx_goFind'");
+    target.tx_goFind = finder.castView(view, R.id.tx_goFind, "field 'tx_goFind'");
+    view = finder.findRequiredView(source, R.id.search_result_empty, "field 'empyView'");
+    target.empyView = finder.castView(view, R.id.search_result_empty, "field 'empyView'");
+    view = finder.findRequiredView(source, R.id.rv_plagGames, "field 'rvGames'");
+    target.rvGames = finder.castView(view, R.id.rv_plagGames, "field 'rvGames'");
   }
 
   /**

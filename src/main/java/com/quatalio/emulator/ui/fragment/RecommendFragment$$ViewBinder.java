@@ -1,22 +1,18 @@
 package com.quatalio.emulator.ui.fragment;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.aspsine.irecyclerview.IRecyclerView;
 import com.quatalio.emulator.R;
 
 public class RecommendFragment$$ViewBinder<T extends com.quatalio.emulator.ui.fragment.RecommendFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // search_re is both a bound field and a click target.
-    view = (View) finder.findRequiredView(source, R.id.search_re, "field 'jump_search' and method 'jump_search'");
-    target.jump_search = (RelativeLayout) finder.castView(view, R.id.search_re, "field 'jump_search'");
+    view = finder.findRequiredView(source, R.id.search_re, "field 'jump_search' and method 'jump_search'");
+    target.jump_search = finder.castView(view, R.id.search_re, "field 'jump_search'");
     // DebouncingOnClickListener ignores a second click delivered before the first has finished
     // being handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -25,16 +21,16 @@ public class RecommendFragment$$ViewBinder<T extends com.quatalio.emulator.ui.fr
         target.jump_search();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.homepage_rv, "field 'mRecyclerView'");
-    target.mRecyclerView = (IRecyclerView) finder.castView(view, R.id.homepage_rv, "field 'mRecyclerView'");
-    view = (View) finder.findRequiredView(source, R.id.recommend_search_value, "field 'recommend_search_value'");
-    target.recommend_search_value = (TextView) finder.castView(view, R.id.recommend_search_value, "field 'recommend_search_value'");
-    view = (View) finder.findRequiredView(source, R.id.llyt_failure, "field 'llyt_failure'");
-    target.llyt_failure = (LinearLayout) finder.castView(view, R.id.llyt_failure, "field 'llyt_failure'");
-    view = (View) finder.findRequiredView(source, R.id.search_update_again, "field 'search_update_again'");
-    target.search_update_again = (TextView) finder.castView(view, R.id.search_update_again, "field 'search_update_again'");
+    view = finder.findRequiredView(source, R.id.homepage_rv, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.homepage_rv, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.recommend_search_value, "field 'recommend_search_value'");
+    target.recommend_search_value = finder.castView(view, R.id.recommend_search_value, "field 'recommend_search_value'");
+    view = finder.findRequiredView(source, R.id.llyt_failure, "field 'llyt_failure'");
+    target.llyt_failure = finder.castView(view, R.id.llyt_failure, "field 'llyt_failure'");
+    view = finder.findRequiredView(source, R.id.search_update_again, "field 'search_update_again'");
+    target.search_update_again = finder.castView(view, R.id.search_update_again, "field 'search_update_again'");
     // load_failure has only a click handler and no field, so unbind has nothing to clear for it.
-    view = (View) finder.findRequiredView(source, R.id.load_failure, "method 'getAgainData'");
+    view = finder.findRequiredView(source, R.id.load_failure, "method 'getAgainData'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

@@ -155,7 +155,7 @@ public class SettingsFragment extends BaseFragment {
                                                     // SET_WIFI defaults to true when never stored, so
                                                     // the Wi-Fi-only rule applies unless the user turned
                                                     // it off.
-                                                    if ((boolean) SPUtils.get(getActivity(),
+                                                    if (SPUtils.get(getActivity(),
                                                             SPUtils.DataKey.SET_WIFI, true)) {
                                                         if (NetUtils.isWifi(getActivity())) {
                                                             //下载apk
