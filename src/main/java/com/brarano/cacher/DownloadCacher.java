@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.brarano.FileDownloadManager;
-import com.brarano.FileDownloader;
 import com.brarano.bean.ChildThreadInfo;
 import com.brarano.bean.DownloadFileInfo;
 import com.brarano.db.DatabaseHelper;
@@ -57,7 +56,6 @@ public class DownloadCacher {
     }
 
     private ResourceTypeCallback getResourceTypeCallback() {
-        FileDownloader.getFileDownloadManager();
         return FileDownloadManager.getFileDownloadConfiguration().getBuilder().getResourceType();
     }
 
@@ -402,7 +400,7 @@ public class DownloadCacher {
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
-        return downloadFileInfo != null ? downloadFileInfo : null;
+        return downloadFileInfo;
     }
 
     /**

@@ -380,8 +380,7 @@ public class SearchActivity extends BaseActivity {
         }
     }
 
-    public void getSearchResultList(String _query) {
-        final String query = _query;
+    public void getSearchResultList(String query) {
         if (autoSubscription != null) {
             autoSubscription.unsubscribe();
         }
@@ -512,8 +511,7 @@ public class SearchActivity extends BaseActivity {
         addSubscrebe(rxSubscription);
     }
 
-    public void autoCompleteList(String _query) {
-        final String query = _query;
+    public void autoCompleteList(String query) {
         if (autoSubscription != null) {
             autoSubscription.unsubscribe();
         }

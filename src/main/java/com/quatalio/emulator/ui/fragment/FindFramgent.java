@@ -199,9 +199,7 @@ public class FindFramgent extends BaseFragment {
                         }
                     }
                 } else {
-                    int intValue = (int) stickyInfoView.getTag();
-                    FindListAdapter adapter = findListAdapter;
-                    switch (intValue) {
+                    switch ((int) stickyInfoView.getTag()) {
                         // category summary item at the top of the list
                         case FindListAdapter.HAS_STICKY_VIEW:
                             // The header follows the tagged row until that row has scrolled a full
