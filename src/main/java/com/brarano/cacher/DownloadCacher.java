@@ -185,20 +185,20 @@ public class DownloadCacher {
     /**
      * 新建下载文件,主要目的就是新建下载文件信息表和子线程文件信息表
      *
-     * @param firstCheck
+     * @param downloadFileInfo
      * @return
      */
-    public DownloadFileInfo createDownloadFileInfo(DownloadFileInfo firstCheck) {
+    public DownloadFileInfo createDownloadFileInfo(DownloadFileInfo downloadFileInfo) {
         //符合条件
-        if (!DownloadFileUtil.isLegal(firstCheck)) {
+        if (!DownloadFileUtil.isLegal(downloadFileInfo)) {
             // This returns null when DownloadFileUtil.isLegal rejects the input; nothing is
             // written.
             return null;
         }
         //添加到数据库中
-        boolean isSucceed = addDownloadFile(firstCheck);
+        boolean isSucceed = addDownloadFile(downloadFileInfo);
         // On success this is the same instance that was passed in, now also held in the map.
-        return isSucceed ? firstCheck : null;
+        return isSucceed ? downloadFileInfo : null;
     }
 
     /**
@@ -615,10 +615,10 @@ public class DownloadCacher {
     private List<ChildThreadInfo> getChildThreadFromCursor(Cursor cursor) {
         List<ChildThreadInfo> childs = new ArrayList<ChildThreadInfo>();
         while (cursor != null && cursor.moveToNext()) {
-            ChildThreadInfo downloadFileInfo = new ChildThreadInfo();
-            downloadFileInfo = downloadFileInfo.getContentValues(cursor);
-            if (downloadFileInfo != null) {
-                childs.add(downloadFileInfo);
+            ChildThreadInfo childThreadInfo = new ChildThreadInfo();
+            childThreadInfo = childThreadInfo.getContentValues(cursor);
+            if (childThreadInfo != null) {
+                childs.add(childThreadInfo);
             }
         }
         return childs;

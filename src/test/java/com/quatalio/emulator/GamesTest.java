@@ -215,7 +215,7 @@ public class GamesTest {
                 + platform + "\"}}", GameInfoParcel.class);
         DownloadFileInfo record = new DownloadFileInfo(game.getId(), "http://x/g", "g", "/roms/" + platform, "", 1, "", "rom");
         record.setmStatus(status);
-        GameUtils.setBackgroundOnClickListener(home, null, record, game);
+        GameUtils.onDownloadButtonClick(home, null, record, game);
         return started();
     }
 

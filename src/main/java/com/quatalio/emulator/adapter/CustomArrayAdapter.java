@@ -90,10 +90,10 @@ public class CustomArrayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder = new HolderVideo(v);
         } else if (viewType == TYPE_horizontal) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_heng_data_view, parent, false);
-            holder = new Holder1(v);
+            holder = new HolderHorizontal(v);
         } else {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_data_view, parent, false);
-            holder = new Holder2(v);
+            holder = new HolderOther(v);
         }
         return holder;
     }
@@ -149,12 +149,12 @@ public class CustomArrayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
         } else if (getItemViewType(position) == TYPE_horizontal) {
             if (imgIsRound) {
-                ((Holder1) holder).imageView.setRectAdius(AppUtils.dpToPx(10));
+                ((HolderHorizontal) holder).imageView.setRectAdius(AppUtils.dpToPx(10));
             }
             Glide.with(context)
                     .load(urls.get(position))
                     .placeholder(R.drawable.horizontal)
-                    .into(((Holder1) holder).imageView);
+                    .into(((HolderHorizontal) holder).imageView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -172,12 +172,12 @@ public class CustomArrayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
         } else {
             if (imgIsRound) {
-                ((Holder2) holder).imageView.setRectAdius(AppUtils.dpToPx(10));
+                ((HolderOther) holder).imageView.setRectAdius(AppUtils.dpToPx(10));
             }
             Glide.with(context)
                     .load(urls.get(position))
                     .placeholder(R.drawable.show_defualt)
-                    .into(((Holder2) holder).imageView);
+                    .into(((HolderOther) holder).imageView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -197,19 +197,19 @@ public class CustomArrayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return urls.size();
     }
 
-    private static class Holder1 extends RecyclerView.ViewHolder {
+    private static class HolderHorizontal extends RecyclerView.ViewHolder {
         public RoundImageView imageView;
 
-        public Holder1(View view) {
+        public HolderHorizontal(View view) {
             super(view);
             imageView = (RoundImageView) view.findViewById(R.id.imageView);
         }
     }
 
-    private static class Holder2 extends RecyclerView.ViewHolder {
+    private static class HolderOther extends RecyclerView.ViewHolder {
         public RoundImageView imageView;
 
-        public Holder2(View view) {
+        public HolderOther(View view) {
             super(view);
             imageView = (RoundImageView) view.findViewById(R.id.imageView);
         }

@@ -326,7 +326,7 @@ public class FindListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             GameUtils.getDownUrl(context, downloadUrlCallback, null, gamesParcel, false);
                         }else {
 
-                            GameUtils.setBackgroundOnClickListener(context, downloadUrlCallback, downloadFileInfo, gamesParcel);
+                            GameUtils.onDownloadButtonClick(context, downloadUrlCallback, downloadFileInfo, gamesParcel);
                         }
 
                     }

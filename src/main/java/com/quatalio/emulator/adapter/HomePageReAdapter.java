@@ -116,11 +116,11 @@ public class HomePageReAdapter extends RecyclerView.Adapter<IViewHolder> impleme
                         // fills the strip at bind time.
                         this.datas.add(recommend_list.get(i));
                     } else {
-                        for (GameInfoParcel infoParcel1 : list) {
+                        for (GameInfoParcel game : list) {
                             // Each game takes the floor's show type, because onBindViewHolder
                             // picks the row layout by show type.
-                            infoParcel1.setShow_type(recommend_list.get(i).getShow_type());
-                            this.datas.add(infoParcel1);
+                            game.setShow_type(recommend_list.get(i).getShow_type());
+                            this.datas.add(game);
                         }
                     }
                 }
@@ -195,14 +195,14 @@ public class HomePageReAdapter extends RecyclerView.Adapter<IViewHolder> impleme
                 ((itemGameViewHolder) holder).horizontalListView.setOnItemClickListener(new AdapterView
                         .OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
+                    public void onItemClick(AdapterView<?> parent, View view, int stripPosition, long id) {
                         Intent intent = new Intent(context, GameDetailActivity.class);
-                        // position is the outer row position captured at bind, and position1 is
+                        // position is the outer row position captured at bind, and stripPosition is
                         // the index inside the strip.
-                        intent.putExtra("game_id", datas.get(position - 1).getList().get(position1)
+                        intent.putExtra("game_id", datas.get(position - 1).getList().get(stripPosition)
                                 .getId());
                         intent.putExtra("game_title", datas.get(position - 1).getList().get
-                                (position1).getName());
+                                (stripPosition).getName());
                         context.startActivity(intent);
                     }
                 });
@@ -349,7 +349,7 @@ public class HomePageReAdapter extends RecyclerView.Adapter<IViewHolder> impleme
                                 GameUtils.getDownUrl(context, downloadUrlCallback, null, resourceInfo,
                                         false);
                             } else {
-                                GameUtils.setBackgroundOnClickListener(context, downloadUrlCallback,
+                                GameUtils.onDownloadButtonClick(context, downloadUrlCallback,
                                         downloadFileInfo, resourceInfo);
                             }
                         }

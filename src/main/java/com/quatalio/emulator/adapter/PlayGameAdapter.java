@@ -277,7 +277,7 @@ public class PlayGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (downloadFileInfo == null) {
                         GameUtils.getDownUrl(context, downloadUrlCallback, null, gamesParcel, false);
                     } else {
-                        GameUtils.setBackgroundOnClickListener(context, downloadUrlCallback, downloadFileInfo, gamesParcel);
+                        GameUtils.onDownloadButtonClick(context, downloadUrlCallback, downloadFileInfo, gamesParcel);
                     }
                 }
             }

@@ -99,7 +99,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         final GameInfoParcel gamesParcel = dataList.get(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context, GameDetailActivity.class);
                 intent.putExtra("game_id", gamesParcel.getId());
                 intent.putExtra("game_title",gamesParcel.getName());
@@ -231,7 +231,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                         //未下载
                         GameUtils.getDownUrl(context,downloadUrlCallback,null,gamesParcel,false);
                     }else {
-                        GameUtils.setBackgroundOnClickListener(context,downloadUrlCallback,downloadFileInfo,gamesParcel);
+                        GameUtils.onDownloadButtonClick(context,downloadUrlCallback,downloadFileInfo,gamesParcel);
                     }
                 }
 

@@ -77,7 +77,7 @@ public class FeedBackActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onError(Throwable arg0) {
+					public void onError(Throwable e) {
 						btn_commit.setEnabled(true);
 						if (!NetUtils.isConnected(FeedBackActivity.this)) {
 							Toast.makeText(FeedBackActivity.this, "网络异常!", Toast.LENGTH_SHORT).show();

@@ -645,7 +645,7 @@ public class GameDetailActivity extends BaseActivity implements OnFileDownloadSt
                 if (downloadFileInfo == null) {
                     GameUtils.getDownUrl(this, this, null, gameInfoParcel, false);
                 } else {
-                    GameUtils.setBackgroundOnClickListener(this, this, downloadFileInfo, gameInfoParcel);
+                    GameUtils.onDownloadButtonClick(this, this, downloadFileInfo, gameInfoParcel);
                 }
                 break;
             case R.id.search_update_again:

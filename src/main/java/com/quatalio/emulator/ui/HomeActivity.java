@@ -200,7 +200,7 @@ public class HomeActivity extends BaseActivity implements OnFileDownloadStatusLi
 			if(!AppUtils.checkAppInstalled(mActivity,packageName )){//未安装
 				AppUtils.installApk(EmulatorApplication.getInstance().getCurrentActivity(), downloadFileInfo.getmFileDir());
 			}else{
-				int localVersionCode = AppUtils.getVersionName(this,packageName);
+				int localVersionCode = AppUtils.getVersionCode(this,packageName);
 				PackageInfo packageInfo = AppUtils.apkInfo(downloadFileInfo.getmFileDir(), this);
 				if(packageInfo != null && packageName.equals(packageInfo.applicationInfo.packageName)) {//已安装已下载
 					if(localVersionCode < packageInfo.versionCode){

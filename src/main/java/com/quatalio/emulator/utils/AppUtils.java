@@ -33,7 +33,7 @@ public class AppUtils {
     }
 
     /** The installed version code of a package, 0 when it is not installed. */
-    public static int getVersionName(Context context, String packageName) {
+    public static int getVersionCode(Context context, String packageName) {
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {

@@ -44,10 +44,10 @@ public class GameUtils {
     }
 
     /**
-     * Despite the name, this handles one tap by picking an action from the current record's
+     * Handles one tap on a download button by picking an action from the current record's
      * status. A null record or an unlisted status does nothing.
      */
-    public static void setBackgroundOnClickListener(final Context context, final DownloadUrlCallback downloadUrlCallback, final DownloadFileInfo curDownloadFileInfo, final GameInfoParcel appInfo) {
+    public static void onDownloadButtonClick(final Context context, final DownloadUrlCallback downloadUrlCallback, final DownloadFileInfo curDownloadFileInfo, final GameInfoParcel appInfo) {
 
         if (curDownloadFileInfo != null) {
             switch (curDownloadFileInfo.getmStatus()) {

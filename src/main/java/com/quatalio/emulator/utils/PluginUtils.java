@@ -59,13 +59,13 @@ public class PluginUtils {
 
         boolean needUpdate = false;
 
-        long requestInterval = SPUtils.get(context, packageName, 0L);
+        long lastRequestTime = SPUtils.get(context, packageName, 0L);
 
-        long curInterval = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
         //距上次请求超过一天则允许请求
 
-        if (curInterval - requestInterval >= 1000 * 60 * 60 * 24) {
+        if (now - lastRequestTime >= 1000 * 60 * 60 * 24) {
             return true;
         }
 
@@ -140,7 +140,7 @@ public class PluginUtils {
 
         if (!needUpate(context, packageName, curDownloadInfo)) return;
 
-        final int versionCode = AppUtils.getVersionName(context, packageName);
+        final int versionCode = AppUtils.getVersionCode(context, packageName);
 
         Subscription subscription =
                 EmulatorApi.getInstance().getPlatformUpdate(versionCode, gameInfo.getPlatform())
@@ -172,11 +172,11 @@ public class PluginUtils {
                                         return;
                                     }
 
-                                    int lastReturnCode = SPUtils.get(context, packageName + "_version", 0);
+                                    int lastNewVersionCode = SPUtils.get(context, packageName + "_version", 0);
                                     final int newVersionCode = data.getData().getPlatform().getNew_version_code();
                                     SPUtils.put(context, packageName + "_version", newVersionCode);
 
-                                    if (lastReturnCode > newVersionCode && versionCode > newVersionCode) {
+                                    if (lastNewVersionCode > newVersionCode && versionCode > newVersionCode) {
 
                                         switch (curDownloadInfo == null ? -1 : curDownloadInfo.getmStatus()) {
                                             case 0:
@@ -231,7 +231,7 @@ public class PluginUtils {
 
                                         if (curDownloadInfo != null) {
 
-                                            if (newVersionCode <= lastReturnCode) {
+                                            if (newVersionCode <= lastNewVersionCode) {
 
                                                 startPluginDown(context, gameInfo);
 
@@ -287,7 +287,7 @@ public class PluginUtils {
 
         if (isInstall) {
 
-            int localVersionCode = AppUtils.getVersionName(context, packageName);
+            int localVersionCode = AppUtils.getVersionCode(context, packageName);
 
             PackageInfo info = AppUtils.apkInfo(filePath, context);
 

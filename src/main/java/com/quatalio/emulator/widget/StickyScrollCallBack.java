@@ -4,7 +4,7 @@ package com.quatalio.emulator.widget;
  * Reports scroll changes and supplies the currently selected ViewPager item index.
  */
 public interface StickyScrollCallBack {
-    void onScrollChanged(int l);
+    void onScrollChanged(int scrollY);
 
     int getCurrentViewpagerItem();
 }

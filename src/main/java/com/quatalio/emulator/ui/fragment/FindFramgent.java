@@ -235,9 +235,9 @@ public class FindFramgent extends BaseFragment {
                 getFilterData(curPlatform.getId(), curCat.getId(), curSort.getId());
             }
         });
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
-        rvTime.setLayoutManager(linearLayoutManager);
+        LinearLayoutManager sortLayoutManager = new LinearLayoutManager(getActivity());
+        sortLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        rvTime.setLayoutManager(sortLayoutManager);
         rvTime.setAdapter(sortAdapter);
         platformAdapter = new FindCategoryAdapter(getActivity(), platformList)
                 .setOnItemClickListener(new FindCategoryAdapter.OnItemClickListener() {
@@ -251,9 +251,9 @@ public class FindFramgent extends BaseFragment {
                 getFilterData(curPlatform.getId(), curCat.getId(), curSort.getId());
             }
         });
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity());
-        linearLayoutManager2.setOrientation(RecyclerView.HORIZONTAL);
-        rvPlatform.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager platformLayoutManager = new LinearLayoutManager(getActivity());
+        platformLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        rvPlatform.setLayoutManager(platformLayoutManager);
         rvPlatform.setAdapter(platformAdapter);
         catAdapter = new FindCategoryAdapter(getActivity(), catList)
                 .setOnItemClickListener(new FindCategoryAdapter.OnItemClickListener() {
@@ -267,9 +267,9 @@ public class FindFramgent extends BaseFragment {
                 getFilterData(curPlatform.getId(), curCat.getId(), curSort.getId());
             }
         });
-        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(getActivity());
-        linearLayoutManager3.setOrientation(RecyclerView.HORIZONTAL);
-        rvType.setLayoutManager(linearLayoutManager3);
+        LinearLayoutManager catLayoutManager = new LinearLayoutManager(getActivity());
+        catLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        rvType.setLayoutManager(catLayoutManager);
         rvType.setAdapter(catAdapter);
         // Unregistered in onDestroyView.
         EventBus.getDefault().register(this);

@@ -272,28 +272,28 @@ public class GameFragment extends BaseFragment implements PlayGameAdapter.OnItem
 
         WeakReference<GameFragment> weakReference;
 
-        DialogHandler(GameFragment activity) {
-            weakReference = new WeakReference<>(activity);
+        DialogHandler(GameFragment fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            GameFragment listActivity = weakReference.get();
-            if (listActivity != null) {
-                listActivity.hideLoadingDialog();
+            GameFragment fragment = weakReference.get();
+            if (fragment != null) {
+                fragment.hideLoadingDialog();
                 switch (msg.what) {
                     case 1:
-                        Toast.makeText(listActivity.getActivity(), "文件解压中无法删除!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), "文件解压中无法删除!", Toast.LENGTH_SHORT).show();
                         break;
                     case 3:
                         DownloadFileInfo resourceInfo = (DownloadFileInfo)msg.obj;
                         // Only the success message removes the row. When the list empties, the
                         // empty view replaces the RecyclerView.
-                        listActivity.downloadGameList.remove(resourceInfo);
-                        listActivity.mAdapter.notifyDataSetChanged();
-                        if (listActivity.downloadGameList.isEmpty()) {
-                            listActivity.rvGames.setVisibility(View.GONE);
-                            listActivity.empyView.setVisibility(View.VISIBLE);
+                        fragment.downloadGameList.remove(resourceInfo);
+                        fragment.mAdapter.notifyDataSetChanged();
+                        if (fragment.downloadGameList.isEmpty()) {
+                            fragment.rvGames.setVisibility(View.GONE);
+                            fragment.empyView.setVisibility(View.VISIBLE);
                         }
                         // Carries the deleted id to every MessageEvent subscriber.
                         // RecommendFragment uses it in updateShow, and this fragment's gameEvent
@@ -301,7 +301,7 @@ public class GameFragment extends BaseFragment implements PlayGameAdapter.OnItem
                         EventBus.getDefault().post(new MessageEvent("").setId(resourceInfo.getmId()));
                         break;
                     case 4:
-                        Toast.makeText(listActivity.getActivity(), "删除失败!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), "删除失败!", Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
